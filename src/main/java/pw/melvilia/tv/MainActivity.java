@@ -112,7 +112,7 @@ public class MainActivity extends Activity {
         RequestQueue queue = Volley.newRequestQueue(this);
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://channels.example/tv_channels.m3u",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, sharedpreferences.getString("channels", "https://channels.example/tv_channels.m3u"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
