@@ -5,11 +5,8 @@ package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
 
 public class InterstitialAd {
 
@@ -37,11 +34,8 @@ public class InterstitialAd {
     }
 
     public void show() {
-        TextView placeholder = new TextView(context);
-        placeholder.setBackgroundColor(Color.rgb(255, 193, 7));
-        placeholder.setTextColor(Color.BLACK);
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setText("Ad");
+        AdView placeholder = new AdView(context, null);
+        placeholder.loadAd(null);
         placeholder.setMinHeight(400);
         Dialog dialog = new Dialog(context);
         dialog.setContentView(placeholder);
