@@ -49,6 +49,7 @@ public class MainActivity extends Activity {
     String rawtv;
     ProgressBar pg2;
     private AdView mAdView;
+    Timer timer;
 
 
 
@@ -172,6 +173,7 @@ public class MainActivity extends Activity {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
                                     pg2.setVisibility(View.INVISIBLE);
+                                    mediaPlayer.start();
                                 }
                             });
 
@@ -180,14 +182,12 @@ public class MainActivity extends Activity {
 
                                 mediaPlayer.setDataSource(url);
                                 mediaPlayer.setDisplay(surfaceHolder);
-                                // prepare() blocks the calling thread until the stream is ready.
-                                // Any failure here is swallowed and leaves the progress bar
-                                // visible, because only the listeners hide it.
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                // prepareAsync() returns at once; the prepared listener starts
+                                // playback. A failure here hides the progress bar.
+                                mediaPlayer.prepareAsync();
 
 
-                            }catch (Exception e){};
+                            }catch (Exception e){pg2.setVisibility(View.INVISIBLE);};
 
                         }
                         if(getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -209,6 +209,7 @@ public class MainActivity extends Activity {
                                 @Override
                                 public void onPrepared(MediaPlayer mediaPlayer) {
                                     pg2.setVisibility(View.INVISIBLE);
+                                    mediaPlayer.start();
                                 }
                             });
                             try {
@@ -216,10 +217,9 @@ public class MainActivity extends Activity {
 
                                 mediaPlayer.setDataSource(url);
                                 mediaPlayer.setDisplay(surfaceHolder);
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                mediaPlayer.prepareAsync();
 
-                            }catch (Exception e){};
+                            }catch (Exception e){pg2.setVisibility(View.INVISIBLE);};
 
                         }
 
@@ -247,6 +247,7 @@ public class MainActivity extends Activity {
                                         @Override
                                         public void onPrepared(MediaPlayer mediaPlayer) {
                                             pg2.setVisibility(View.INVISIBLE);
+                                            mediaPlayer.start();
                                         }
                                     });
 
@@ -261,12 +262,11 @@ public class MainActivity extends Activity {
 
                                 mediaPlayer.setDataSource(url);
                                 mediaPlayer.setDisplay(surfaceHolder);
-                                mediaPlayer.prepare();
-                                 mediaPlayer.start();
+                                mediaPlayer.prepareAsync();
 
 
 
-                            }catch (Exception e){};
+                            }catch (Exception e){pg2.setVisibility(View.INVISIBLE);};
                             }
                         });
 
@@ -286,16 +286,19 @@ public class MainActivity extends Activity {
         // restart the saved channel whenever playback has stopped
         int delay = 0; // delay for 0 sec.
         int period = 1000; // repeat every 1 sec.
-        Timer timer = new Timer();
-        // Runs on the Timer's own thread, starting at once and then every 1000 ms. Whenever the
-        // current player is not playing, including before any channel has been chosen or while a
-        // stream is still preparing, it rebuilds the player with the saved url. Exceptions are
+        timer = new Timer();
+        // Ticks on the Timer's own thread, at once and then every 1000 ms, and hands each tick to
+        // the UI thread, the only one that touches the player. Whenever the current player is not
+        // playing and no stream is preparing (the progress bar is hidden), including before any
+        // channel has been chosen, it rebuilds the player with the saved url. Exceptions are
         // swallowed so the schedule keeps running.
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
+            runOnUiThread(new Runnable() { public void run() {
             try {
-                if(!mediaPlayer.isPlaying()) {
+                if(!mediaPlayer.isPlaying() && pg2.getVisibility() != View.VISIBLE) {
                     String url = sharedpreferences.getString("url", "");
+                    pg2.setVisibility(View.VISIBLE);
                     mediaPlayer.pause();
                     mediaPlayer.release();
                     mediaPlayer = null;
@@ -311,23 +314,31 @@ public class MainActivity extends Activity {
                         @Override
                         public void onPrepared(MediaPlayer mediaPlayer) {
                             pg2.setVisibility(View.INVISIBLE);
+                            mediaPlayer.start();
                         }
                     });
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
                     mediaPlayer.setDataSource(url);
                     mediaPlayer.setDisplay(surfaceHolder);
-                    mediaPlayer.prepare();
-                    mediaPlayer.start();
+                    mediaPlayer.prepareAsync();
 
 
 
                 }
 
-            }catch (Exception e){};
+            }catch (Exception e){pg2.setVisibility(View.INVISIBLE);};
+            }});
             }
         }, delay, period);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mediaPlayer.release();
     }
 
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -189,6 +194,8 @@ public class MainActivityTest {
 
         assertEquals("http://streams.test/spor", prefs().getString("url", null));
         assertEquals(View.VISIBLE, progress.getVisibility());
+        // the tap returns while the stream is still being prepared
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(activity.mediaPlayer).getState());
         waitFor("the tapped stream to play", () -> plays(activity, "http://streams.test/spor"));
         assertEquals(View.INVISIBLE, progress.getVisibility());
     }
@@ -239,6 +246,31 @@ public class MainActivityTest {
         waitFor("the watchdog's restart", () -> activity.mediaPlayer != stopped
                 && plays(activity, "http://streams.test/haber"));
         assertNotSame(stopped, activity.mediaPlayer);
+
+        // a tapped stream that takes longer than a tick to prepare is left alone until it plays
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 3000));
+        tap(activity, 1);
+        MediaPlayer preparing = activity.mediaPlayer;
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertSame(preparing, activity.mediaPlayer);
+        assertTrue(plays(activity, "http://streams.test/spor"));
+    }
+
+    @Test
+    public void destroyStopsWatchdogAndReleasesPlayer() throws Exception {
+        prefs().edit().putString("url", "http://streams.test/haber").commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        waitFor("the saved stream to play", () -> plays(activity, "http://streams.test/haber"));
+        MediaPlayer last = activity.mediaPlayer;
+
+        controller.destroy();
+
+        assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
+            public void run() {}
+        }, 0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(last).getState());
     }
 
     @Test
