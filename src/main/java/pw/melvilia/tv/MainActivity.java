@@ -50,6 +50,7 @@ public class MainActivity extends Activity {
     ProgressBar pg2;
     private AdView mAdView;
     Timer timer;
+    StringRequest stringRequest;
 
 
 
@@ -113,7 +114,7 @@ public class MainActivity extends Activity {
         RequestQueue queue = Volley.newRequestQueue(this);
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, sharedpreferences.getString("channels", "https://channels.example/tv_channels.m3u"),
+        stringRequest = new StringRequest(Request.Method.GET, sharedpreferences.getString("channels", "https://channels.example/tv_channels.m3u"),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -338,6 +339,7 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         timer.cancel();
+        stringRequest.cancel();
         mediaPlayer.release();
     }
 

@@ -258,15 +258,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void destroyStopsWatchdogAndReleasesPlayer() throws Exception {
+    public void destroyStopsWatchdogListAndPlayer() throws Exception {
         prefs().edit().putString("url", "http://streams.test/haber").commit();
+        answer = new CountDownLatch(1);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         waitFor("the saved stream to play", () -> plays(activity, "http://streams.test/haber"));
         MediaPlayer last = activity.mediaPlayer;
+        // as on a device, a released player throws when used
+        shadowOf(last).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 
         controller.destroy();
+        answer.countDown();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
 
+        assertSame(last, activity.mediaPlayer);
         assertThrows(IllegalStateException.class, () -> activity.timer.schedule(new TimerTask() {
             public void run() {}
         }, 0));
