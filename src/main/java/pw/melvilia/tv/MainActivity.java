@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pg2 =(ProgressBar) findViewById(R.id.progressBar2);
+        pg2 = findViewById(R.id.progressBar2);
         pg2.setVisibility(View.INVISIBLE);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -90,7 +90,7 @@ public class MainActivity extends Activity {
         }catch (Exception e){}
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
                         rawtv = response;
                         progressDialog.hide();
                         int i = 0;
-                        final ListView kanallar = (ListView) findViewById(R.id.kanallar);
+                        final ListView kanallar = findViewById(R.id.kanallar);
                         ArrayList<String> Kanallar_liste = new ArrayList<String>();
                         final ArrayList<String> urler = new ArrayList<String>();
 
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
                         kanallar.deferNotifyDataSetChanged();
 
 
-                        SurfaceView surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+                        SurfaceView surfaceView = findViewById(R.id.surfaceView);
                         surfaceHolder = surfaceView.getHolder();
                         // Push buffers are set automatically from API 11 on, so this only matters
                         // on older devices.
